@@ -46,7 +46,7 @@ public class LoanSiteServer {
         }
         KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         keyManagers.init(keys, password.toCharArray());
-        SSLContext tls = SSLContext.getInstance("TLS", "SunJSSE");
+        SSLContext tls = SSLContext.getInstance("TLS");
         tls.init(keyManagers.getKeyManagers(), null, null);
         HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(tls));
