@@ -47,6 +47,7 @@ public class ParallaxBackLayout extends FrameLayout {
             activity.finish();
             return true;
         }
-        return super.dispatchTouchEvent(event);
+        // a tracked drag is kept even where no child takes it
+        return super.dispatchTouchEvent(event) || downX >= 0;
     }
 }
