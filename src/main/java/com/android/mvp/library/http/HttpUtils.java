@@ -13,7 +13,7 @@ import okhttp3.Request;
  */
 public class HttpUtils {
 
-    public static final OkHttpClient client = new OkHttpClient();
+    private static final OkHttpClient client = new OkHttpClient();
 
     /**
      * posts params as a form to url; the view tags the request
