@@ -121,7 +121,7 @@ public abstract class BaseAppCompatActivity<I, P extends BasePresenter<I>> exten
                         Object obj = declaredField.get(imm);
                         if (obj != null && obj instanceof View) {
                             View servedView = (View) obj;
-                            if (servedView.getContext() == context) {
+                            if (servedView.getContext() == this) {
                                 declaredField.set(imm, null);
                             } else {
                                 break;
