@@ -103,12 +103,12 @@ public class InstallReferrerReceiver extends BroadcastReceiver {
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                MyApplication.context.getSharedPreferences("loginUser", 0).edit().putBoolean("isFirst", false).apply();
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-
+                response.close();
             }
         });
 
