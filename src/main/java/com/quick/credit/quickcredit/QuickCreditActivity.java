@@ -179,7 +179,7 @@ public class QuickCreditActivity extends BaseActivity<QuickCreditView, QuickCred
                 timer0.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        handler.sendEmptyMessageAtTime(EVENT_WELCOME_END, welcomeDelay);
+                        handler.sendEmptyMessageDelayed(EVENT_WELCOME_END, welcomeDelay);
                     }
                 }, welcomeDelay);
                 logger.logEvent("event_pv_welcome", null);
@@ -247,6 +247,8 @@ public class QuickCreditActivity extends BaseActivity<QuickCreditView, QuickCred
     public void onDestroy() {
         super.onDestroy();
         isAlive = false;
+        handler.removeCallbacksAndMessages(null);
+        webView.destroy();
     }
 
 

@@ -35,7 +35,7 @@ public class Launcher {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
         for (int i = 0; i < 20; i++) {
             Thread.sleep(100);
-            shadowOf(getMainLooper()).idle();
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         show(screen);
     }
