@@ -7,7 +7,7 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Stand-in for the swipe-back library (not served by a registry): marks an activity that d.b.a.a.c_2 wraps in a
+ * Stand-in for the swipe-back library (not served by a registry): marks an activity that ParallaxHelper wraps in a
  * ParallaxBackLayout when it is created.
  */
 @Inherited

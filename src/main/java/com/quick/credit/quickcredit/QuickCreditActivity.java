@@ -28,6 +28,7 @@ import butterknife.ButterKnife;
 import com.android.mvp.library.base.BaseActivity;
 import com.android.mvp.library.http.HttpUtils;
 import com.facebook.appevents.AppEventsLogger;
+import com.github.anzewei.parallaxbacklayout.ParallaxHelper;
 import com.github.anzewei.parallaxbacklayout.widget.ParallaxBackLayout;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.quick.credit.quickcredit.application.MyApplication;
@@ -35,8 +36,6 @@ import com.quick.credit.quickcredit.presenter.EventLogCallback;
 import com.quick.credit.quickcredit.presenter.QuickCreditPresenter;
 import com.quick.credit.quickcredit.util.DeviceIds;
 import com.quick.credit.quickcredit.view.QuickCreditView;
-
-import d.b.a.a.c_2;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
@@ -89,11 +88,10 @@ public class QuickCreditActivity extends BaseActivity<QuickCreditView, QuickCred
         deviceId = getDeviceId();
 
         // 关闭滑动返回
-        if (c_2.c == null) {
-            c_2.c = new c_2();
+        if (ParallaxHelper.instance == null) {
+            ParallaxHelper.instance = new ParallaxHelper();
         }
-        c_2 helper = c_2.c;
-        ParallaxBackLayout layout = c_2.a(this, false);
+        ParallaxBackLayout layout = ParallaxHelper.getParallaxBackLayout(this, false);
         if (layout != null) {
             layout.setEnableGesture(false);
         }

@@ -11,9 +11,8 @@ import android.view.inputmethod.InputMethodManager;
 import butterknife.ButterKnife;
 
 import com.github.anzewei.parallaxbacklayout.ParallaxBack;
+import com.github.anzewei.parallaxbacklayout.ParallaxHelper;
 import com.github.anzewei.parallaxbacklayout.widget.ParallaxBackLayout;
-
-import d.b.a.a.c_2;
 
 /**
  * @name:BaseActivity
@@ -82,7 +81,7 @@ public abstract class BaseActivity<I, P extends BasePresenter<I>> extends Activi
         initData();
 
         //返回上一级界面
-        parallaxLayout = c_2.a(this, true);
+        parallaxLayout = ParallaxHelper.getParallaxBackLayout(this, true);
         parallaxLayout.setEdgeMode(1);
     }
 

@@ -15,9 +15,8 @@ import butterknife.ButterKnife;
 
 import com.android.mvp.library.app.AppContextHolder;
 import com.github.anzewei.parallaxbacklayout.ParallaxBack;
+import com.github.anzewei.parallaxbacklayout.ParallaxHelper;
 import com.github.anzewei.parallaxbacklayout.widget.ParallaxBackLayout;
-
-import d.b.a.a.c_2;
 
 import java.lang.reflect.Field;
 
@@ -89,7 +88,7 @@ public abstract class BaseAppCompatActivity<I, P extends BasePresenter<I>> exten
         initListener();
 
         //返回上一级界面
-        parallaxLayout = c_2.a(this, true);
+        parallaxLayout = ParallaxHelper.getParallaxBackLayout(this, true);
         parallaxLayout.setEdgeMode(1);
     }
 

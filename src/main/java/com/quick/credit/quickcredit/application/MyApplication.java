@@ -7,10 +7,9 @@ import android.content.pm.PackageManager;
 import android.telephony.TelephonyManager;
 
 import com.android.mvp.library.app.AppContextHolder;
+import com.github.anzewei.parallaxbacklayout.ParallaxHelper;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.quick.credit.quickcredit.util.DeviceIds;
-
-import d.b.a.a.c_2;
 
 /**
  * @name:MyApplication
@@ -48,8 +47,8 @@ public class MyApplication extends Application {
             e.printStackTrace();
         }
         //滑动返回
-        c_2.c = new c_2();
-        registerActivityLifecycleCallbacks(c_2.c);
+        ParallaxHelper.instance = new ParallaxHelper();
+        registerActivityLifecycleCallbacks(ParallaxHelper.instance);
     }
 
     /**

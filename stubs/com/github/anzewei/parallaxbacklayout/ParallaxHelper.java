@@ -1,4 +1,4 @@
-package d.b.a.a;
+package com.github.anzewei.parallaxbacklayout;
 
 import android.app.Activity;
 import android.app.Application;
@@ -6,21 +6,20 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.github.anzewei.parallaxbacklayout.ParallaxBack;
 import com.github.anzewei.parallaxbacklayout.widget.ParallaxBackLayout;
 
 /**
- * Stand-in for the swipe-back library's helper, under the name the app calls (not served by a registry):
+ * Stand-in for the swipe-back library's helper (not served by a registry):
  * lifecycle callbacks that wrap each created activity whose class carries @ParallaxBack in a ParallaxBackLayout.
  */
-public class c_2 implements Application.ActivityLifecycleCallbacks {
+public class ParallaxHelper implements Application.ActivityLifecycleCallbacks {
 
-    public static c_2 c;
+    public static ParallaxHelper instance;
 
     /**
      * the activity's layout; one is made and attached when it has none and create is true, else null
      */
-    public static ParallaxBackLayout a(Activity activity, boolean create) {
+    public static ParallaxBackLayout getParallaxBackLayout(Activity activity, boolean create) {
         View first = ((ViewGroup) activity.getWindow().getDecorView()).getChildAt(0);
         if (first instanceof ParallaxBackLayout) {
             return (ParallaxBackLayout) first;
@@ -31,7 +30,7 @@ public class c_2 implements Application.ActivityLifecycleCallbacks {
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         if (activity.getClass().isAnnotationPresent(ParallaxBack.class)) {
-            a(activity, true);
+            getParallaxBackLayout(activity, true);
         }
     }
 
