@@ -1,7 +1,5 @@
 package com.quick.credit.quickcredit;
 
-import a.b.a.t;
-
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -34,6 +32,7 @@ import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.quick.credit.quickcredit.application.MyApplication;
 import com.quick.credit.quickcredit.presenter.EventLogCallback;
 import com.quick.credit.quickcredit.presenter.QuickCreditPresenter;
+import com.quick.credit.quickcredit.util.Base64Utils;
 import com.quick.credit.quickcredit.util.DeviceIds;
 import com.quick.credit.quickcredit.view.QuickCreditView;
 
@@ -300,7 +299,7 @@ public class QuickCreditActivity extends BaseActivity<QuickCreditView, QuickCred
     public void uploadEventLog(Map data) {
         Map<String, String> map = new HashMap<>();
         try {
-            String strBase64 = t.g(new JSONObject(data).toString());
+            String strBase64 = Base64Utils.encode(new JSONObject(data).toString());
             String md5_android = md5(new JSONObject(data).toString());
             String strBase64Text = "strBase64-->" + strBase64;
             String md5Text = "md5_android-->" + md5_android;
