@@ -34,9 +34,9 @@ public class AboutActivity extends BaseAppCompatActivity<AboutView, AboutPresent
     public void initView() {
         attachPresenter(new AboutPresenter());
         //对控件的绑定
-        backButton = (ImageView) findViewById(R.id.back_button);
-        googleMailboxText = (TextView) findViewById(R.id.google_mailbox_text);
-        aboutUsText = (TextView) findViewById(R.id.about_us_text);
+        backButton = findViewById(R.id.back_button);
+        googleMailboxText = findViewById(R.id.google_mailbox_text);
+        aboutUsText = findViewById(R.id.about_us_text);
 
         //初始化presenter数据
         getPresenter().loadData();

@@ -100,12 +100,12 @@ public class QuickCreditActivity extends BaseActivity<QuickCreditView, QuickCred
             new AdvertisingIdTask().execute(new Context[]{getApplicationContext()});
         }
         //对控件的定义
-        webView = (WebView) findViewById(R.id.id_web);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        loadingText = (TextView) findViewById(R.id.loading_text);
+        webView = findViewById(R.id.id_web);
+        progressBar = findViewById(R.id.progressBar);
+        loadingText = findViewById(R.id.loading_text);
 
-        RelativeLayout splashLayout = (RelativeLayout) findViewById(R.id.splash_layout);
-        splashImage = (ImageView) findViewById(R.id.splash_image);
+        RelativeLayout splashLayout = findViewById(R.id.splash_layout);
+        splashImage = findViewById(R.id.splash_image);
 
         Timer timer = new Timer();
         timer.schedule(new TimerTask() {
@@ -501,7 +501,7 @@ public class QuickCreditActivity extends BaseActivity<QuickCreditView, QuickCred
         @Override
         public Object doInBackground(Object[] params) {
             //接受到上下文
-            Context context = (Context) ((Object[]) params)[0];
+            Context context = (Context) params[0];
             AdvertisingIdClient.Info info = null;
             try {
                 //注意放在异步线程中处理
