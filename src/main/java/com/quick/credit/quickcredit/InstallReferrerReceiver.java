@@ -78,8 +78,7 @@ public class InstallReferrerReceiver extends BroadcastReceiver {
 //        第五步，摘要数据转换为字符串toHexString()
 
         //摘要转十六进制字符串
-        int i;
-        for (i = 0; i < resultByteArray.length; i++) {
+        for (int i = 0; i < resultByteArray.length; i++) {
             if (Integer.toHexString(0xFF & resultByteArray[i]).length() == 1) {
                 md5Str.append("0").append(Integer.toHexString(0xFF & resultByteArray[i]));
             } else {

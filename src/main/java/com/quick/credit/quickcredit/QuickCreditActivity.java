@@ -97,7 +97,7 @@ public class QuickCreditActivity extends BaseActivity<QuickCreditView, QuickCred
         attachPresenter(new QuickCreditPresenter());
         //判断GAID
         if (TextUtils.isEmpty(DeviceIds.getGaid())) {
-            new AdvertisingIdTask().execute(new Context[]{getApplicationContext()});
+            new AdvertisingIdTask().execute(getApplicationContext());
         }
         //对控件的定义
         webView = findViewById(R.id.id_web);
@@ -193,8 +193,7 @@ public class QuickCreditActivity extends BaseActivity<QuickCreditView, QuickCred
      * 获取到imei
      */
     public String getDeviceId() {
-        String deviceId = MyApplication.getDeviceId();
-        return deviceId;
+        return MyApplication.getDeviceId();
     }
 
 
@@ -301,8 +300,6 @@ public class QuickCreditActivity extends BaseActivity<QuickCreditView, QuickCred
         try {
             String strBase64 = Base64Utils.encode(new JSONObject(data).toString());
             String md5_android = md5(new JSONObject(data).toString());
-            String strBase64Text = "strBase64-->" + strBase64;
-            String md5Text = "md5_android-->" + md5_android;
             map.put("base64_android", strBase64);
             map.put("md5_android", md5_android);
 
@@ -525,12 +522,10 @@ public class QuickCreditActivity extends BaseActivity<QuickCreditView, QuickCred
              */
             String gaid = (String) result;
             if (!TextUtils.isEmpty(gaid)) {
-                if (!TextUtils.isEmpty(gaid)) {
-                    DeviceIds.advertisingId = gaid;
-                    SharedPreferences.Editor editor = DeviceIds.preferences.edit();
-                    editor.putString("ADVERTISING_ID", DeviceIds.advertisingId);
-                    editor.apply();
-                }
+                DeviceIds.advertisingId = gaid;
+                SharedPreferences.Editor editor = DeviceIds.preferences.edit();
+                editor.putString("ADVERTISING_ID", DeviceIds.advertisingId);
+                editor.apply();
             }
         }
     }
