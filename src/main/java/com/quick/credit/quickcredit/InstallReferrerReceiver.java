@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class InstallReferrerReceiver extends BroadcastReceiver {
 
     //获取到SharedPreferences
-    public SharedPreferences prefs = MyApplication.context.getSharedPreferences("loginUser", 0);
+    public SharedPreferences prefs = MyApplication.context.getSharedPreferences("loginUser", Context.MODE_PRIVATE);
     // 数据的存储Editor
     public SharedPreferences.Editor prefsEditor = prefs.edit();
 
@@ -102,7 +102,7 @@ public class InstallReferrerReceiver extends BroadcastReceiver {
 
             @Override
             public void onFailure(Call call, IOException e) {
-                MyApplication.context.getSharedPreferences("loginUser", 0).edit().putBoolean("isFirst", false).apply();
+                MyApplication.context.getSharedPreferences("loginUser", Context.MODE_PRIVATE).edit().putBoolean("isFirst", false).apply();
             }
 
             @Override
