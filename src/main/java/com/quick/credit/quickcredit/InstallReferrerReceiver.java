@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.util.Base64;
 
 import com.quick.credit.quickcredit.application.MyApplication;
+import com.quick.credit.quickcredit.util.Base64Utils;
 import com.quick.credit.quickcredit.util.DeviceIds;
 
 import okhttp3.Call;
@@ -53,7 +53,7 @@ public class InstallReferrerReceiver extends BroadcastReceiver {
         data.put("gaid", DeviceIds.getGaid());
 
 
-        String strBase64 = Base64.encodeToString(new JSONObject(data).toString().getBytes("UTF-8"), Base64.DEFAULT);
+        String strBase64 = Base64Utils.encode(new JSONObject(data).toString());
         String dataJson = new JSONObject(data).toString();
         StringBuffer md5Str = new StringBuffer();
         MessageDigest digest;
